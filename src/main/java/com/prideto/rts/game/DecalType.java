@@ -1,0 +1,6 @@
+package com.prideto.rts.game;
+
+public enum DecalType
+{
+	nuke
+}

@@ -1,0 +1,6 @@
+package com.prideto.rts.game.units;
+
+public enum MovementType
+{
+	HOVER
+}

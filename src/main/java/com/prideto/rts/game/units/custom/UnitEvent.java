@@ -1,0 +1,7 @@
+package com.prideto.rts.game.units.custom;
+
+public enum UnitEvent
+{
+	killedAnyUnit,
+	teleported
+}

@@ -1,0 +1,6 @@
+package com.prideto.rts.gameFramework.display;
+
+public class InterfaceEngine
+{
+	public final AttackNotifier attackNotifier = new AttackNotifier();
+}

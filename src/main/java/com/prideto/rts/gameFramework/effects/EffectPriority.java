@@ -1,0 +1,8 @@
+package com.prideto.rts.gameFramework.effects;
+
+public enum EffectPriority
+{
+	low,
+	high,
+	critical
+}

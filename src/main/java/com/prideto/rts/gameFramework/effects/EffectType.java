@@ -1,0 +1,6 @@
+package com.prideto.rts.gameFramework.effects;
+
+public enum EffectType
+{
+	generic
+}
