@@ -51,6 +51,30 @@ public abstract class GameTest
 		return u;
 	}
 
+	/** A projectile from the source, aimed at the target. */
+	public Projectile shoot(Unit source, Unit target, float damage)
+	{
+		Projectile p = Projectile.create(source, source.posX, source.posY);
+		p.target = target;
+		p.damage = damage;
+		p.speed = 10;
+		p.delay = 300;
+		return p;
+	}
+
+	/** A projectile already on its aim point, so it goes off in the next frame. */
+	public Projectile blast(Unit source, float x, float y, float splashDamage, float splashRadius)
+	{
+		Projectile p = Projectile.create(source, x, y);
+		p.targetsPoint = true;
+		p.targetX = x;
+		p.targetY = y;
+		p.splashDamage = splashDamage;
+		p.splashRadius = splashRadius;
+		p.delay = 300;
+		return p;
+	}
+
 	/** The view as the player sees it, 800 by 480. */
 	public Bitmap screenshot()
 	{
