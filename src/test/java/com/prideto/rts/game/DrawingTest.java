@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,12 @@ public class DrawingTest extends GameTest
 		sprite.spriteIndex = 0;
 		sprite.size = 1;
 		sprite.color = Projectile.white;
+		Projectile tinted = shoot(eye, null, 0);
+		tinted.posX = 300;
+		tinted.posY = 200;
+		tinted.spriteIndex = 0;
+		tinted.size = 1;
+		tinted.color = Color.rgb(255, 255, 0);
 		Unit enemy = unit(enemyTeam, 550, 150);
 		Projectile beam = shoot(eye, enemy, 0);
 		beam.posY = 150;
@@ -62,6 +69,8 @@ public class DrawingTest extends GameTest
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertEquals(Color.rgb(230, 40, 40), screen.getPixel(300, 240));
+		assertEquals(Color.rgb(230, 40, 0), screen.getPixel(300, 200));
+		assertSame(Projectile.cachedFilterPaint, tinted.cachedPaint);
 		assertTrue(Color.blue(screen.getPixel(500, 150)) > 80);
 		assertTrue(Color.blue(screen.getPixel(300, 350)) > 120);
 		assertEquals(Color.rgb(100, 30, 30), screen.getPixel(400, 300));

@@ -182,18 +182,19 @@ public class ProjectileKindTest extends GameTest
 			assertFalse(hasEffect(expected[(i + 1) % 3]));
 		}
 
-		// Trails only while on screen.
+		// Trails and smoke only while on screen.
 		kind.trailEmitter = spawner(8);
 		kind.trailInterval = 2;
 		game.effects.live.clear();
 		Projectile p = shoot(shooter, plain, 0);
 		p.speed = 0;
 		p.type = kind;
+		p.emitsSmoke = true;
 		frames(10);
-		assertFalse(hasEffect(8));
+		assertFalse(hasEffect(8) || hasEffect(0));
 		game.viewRect.set(0, 0, 800, 480);
 		frames(4);
-		assertTrue(hasEffect(8));
+		assertTrue(hasEffect(8) && hasEffect(0));
 	}
 
 	EffectSpawner spawner(int cell)
