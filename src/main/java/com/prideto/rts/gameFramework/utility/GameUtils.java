@@ -31,11 +31,13 @@ public final class GameUtils
 
 	/**
 	 * Draws cell index of the sheet, counted left to right and then top to bottom, centred at
-	 * (x, y - z), turned to facing and scaled by size.
+	 * (x, y - z), turned to facing and scaled by size. An index past the sheet, or -1, wraps round,
+	 * so a one-cell image shows whatever index it is drawn with.
 	 */
 	public static void drawSprite(GameImage image, float x, float y, float z, float facing, float size, Paint paint, int cellWidth, int cellHeight, int index)
 	{
 		int columns = image.width / cellWidth;
+		index = Math.floorMod(index, columns * (image.height / cellHeight));
 		int cellX = (index % columns) * cellWidth;
 		int cellY = (index / columns) * cellHeight;
 		src.set(cellX, cellY, cellX + cellWidth, cellY + cellHeight);
