@@ -916,11 +916,11 @@ public strictfp class Projectile extends WorldObject
 	{
 		GameEngine game = GameEngine.getInstance();
 
-		// destroy() does not return, so the rest of this update still runs on the destroyed
-		// projectile.
+		// A projectile flagged to die is removed before it moves or hits anything.
 		if (dieImmediately)
 		{
 			destroy();
+			return;
 		}
 
 		boolean targetInvalid = false;
@@ -1064,7 +1064,7 @@ public strictfp class Projectile extends WorldObject
 						if (acceptable)
 						{
 							float d2 = GameMath.distanceSquared(cx, cy, e.posX, e.posY);
-							boolean valid = bestDist == -1 || d2 < bestDist;
+							boolean valid = bestDist == -1 || (d2 < bestDist && target != preferredTarget);
 							// The sender's current attack target wins over a nearer unit, but it
 							// must still lie within homingRange. If nothing qualifies, target
 							// keeps its previous value.
@@ -2172,7 +2172,7 @@ public strictfp class Projectile extends WorldObject
 						boolean target_high = e.isFlying();
 						allowFlyingTarget = proj_high == target_high;
 					}
-					else if (!ignoresAir)
+					else if (ignoresAir)
 					{
 						if (e.isFlying())
 						{

@@ -157,6 +157,11 @@ public class UnitDamageTest extends GameTest
 		Unit flyer = spawn(new AirUnit(false), enemyTeam, 495, 500);
 		frames(1);
 
+		// A projectile flagged to die goes without a hit.
+		blast(shooter, 500, 500, 10, 30).dieImmediately = true;
+		frames(1);
+		assertEquals(100, enemy.health, 0);
+
 		blast(shooter, 500, 500, 10, 30).alliedOnly = true;
 		frames(1);
 		assertEquals(100, friend.health, 0);
@@ -183,7 +188,7 @@ public class UnitDamageTest extends GameTest
 		assertEquals(90, friend.health, 0.01);
 		assertEquals(80.67f, enemy.health, 0.01);
 		assertEquals(90, deep.health, 0.01);
-		assertEquals(90, flyer.health, 0.01);
+		assertEquals(100, flyer.health, 0);
 
 		// From the edge, a unit whose body reaches the blast is hit even with its centre outside.
 		Unit big = unit(enemyTeam, 560, 500);
@@ -253,6 +258,13 @@ public class UnitDamageTest extends GameTest
 		p.retargets = true;
 		frames(1);
 		assertSame(far, p.target);
+
+		// The attack target wins over a nearer unit found after it, too.
+		shooter.attackTarget = behind;
+		p = shoot(shooter, ahead, 5);
+		p.retargets = true;
+		frames(1);
+		assertSame(behind, p.target);
 	}
 
 	@Test
