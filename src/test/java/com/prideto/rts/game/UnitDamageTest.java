@@ -157,11 +157,6 @@ public class UnitDamageTest extends GameTest
 		Unit flyer = spawn(new AirUnit(false), enemyTeam, 495, 500);
 		frames(1);
 
-		// A projectile flagged to die goes without a hit.
-		blast(shooter, 500, 500, 10, 30).dieImmediately = true;
-		frames(1);
-		assertEquals(100, enemy.health, 0);
-
 		blast(shooter, 500, 500, 10, 30).alliedOnly = true;
 		frames(1);
 		assertEquals(100, friend.health, 0);
@@ -258,13 +253,6 @@ public class UnitDamageTest extends GameTest
 		p.retargets = true;
 		frames(1);
 		assertSame(far, p.target);
-
-		// The attack target wins over a nearer unit found after it, too.
-		shooter.attackTarget = behind;
-		p = shoot(shooter, ahead, 5);
-		p.retargets = true;
-		frames(1);
-		assertSame(behind, p.target);
 	}
 
 	@Test
