@@ -367,7 +367,7 @@ public strictfp class Projectile extends WorldObject
 		out.writeFloat(trailY);
 		// These three values are placeholders that keep the slots readState skips for version 62
 		// and later. They carry no state.
-		out.writeUnitType((UnitType) null);
+		out.writeUnitType(null);
 		out.writeInt(0);
 		out.writeBoolean(false);
 		CustomStateIO.write(customData, out);
@@ -477,7 +477,7 @@ public strictfp class Projectile extends WorldObject
 			targetY = in.stream.readFloat();
 			sticky = in.stream.readBoolean();
 			critical = in.stream.readBoolean();
-			parent = (Projectile) in.readObject(Projectile.class);
+			parent = in.readObject(Projectile.class);
 			impactX = in.stream.readFloat();
 			impactY = in.stream.readFloat();
 			impactZ = in.stream.readFloat();
@@ -1041,7 +1041,7 @@ public strictfp class Projectile extends WorldObject
 						}
 					}
 					unitGrid.results.copyFrom(units);
-					for (Unit e : (Iterable<Unit>) unitGrid.results)
+					for (Unit e : unitGrid.results)
 					{
 						if (source.team == e.team)
 						{
