@@ -841,14 +841,13 @@ public strictfp class Projectile extends WorldObject
 						}
 					}
 					{
-						GameEngine g = GameEngine.getInstance();
-						if (target.team == g.playerTeam)
+						if (target.team == game.playerTeam)
 						{
 							//merge with a nearby damage number of the same kind, or add a new one
-							DamageNumbers rc = g.damageNumbers;
+							DamageNumbers rc = game.damageNumbers;
 							int x = (int) target.posX;
 							int y = (int) target.posY;
-							boolean building = target != null && target.isBuilding();
+							boolean building = target.isBuilding();
 							Iterator it = rc.entries.iterator();
 							DamageNumber rct = null;
 							while (it.hasNext())
@@ -861,8 +860,7 @@ public strictfp class Projectile extends WorldObject
 									// Damage numbers of the same kind whose on-screen position
 									// differs by less than 40 in both x and y are merged into one
 									// running total.
-									int a = 40;
-									if (GameMath.absInt(dx) < a && GameMath.absInt(dy) < a)
+									if (GameMath.absInt(dx) < 40 && GameMath.absInt(dy) < 40)
 									{
 										rct = t;
 										break;
@@ -879,7 +877,7 @@ public strictfp class Projectile extends WorldObject
 								rct.amount += dmg;
 							}
 
-							g.interfaceEngine.attackNotifier.notifyAttacked(target);
+							game.interfaceEngine.attackNotifier.notifyAttacked(target);
 						}
 					}
 				}
@@ -923,14 +921,9 @@ public strictfp class Projectile extends WorldObject
 			return;
 		}
 
-		boolean targetInvalid = false;
 		// Without a target, a projectile that does not aim at a point has nothing to follow and is
 		// removed.
 		if (target == null && !targetsPoint)
-		{
-			targetInvalid = true;
-		}
-		if (targetInvalid)
 		{
 			destroy();
 		}
@@ -947,15 +940,13 @@ public strictfp class Projectile extends WorldObject
 				}
 			}
 
-			ProjectileType proxType = type;
 			//launchDelay is 0 only on the first update after launch, then set to -1
 			if (launchDelay == 0)
 			{
 				launchDelay = -1;
-				if (proxType.onLaunch != null)
+				if (type.onLaunch != null)
 				{
-					Unit launchSrc = source;
-					proxType.onLaunch.trigger(posX, posY, posZ, heading, launchSrc, chainIndex + 1, this, null);
+					type.onLaunch.trigger(posX, posY, posZ, heading, source, chainIndex + 1, this, null);
 				}
 			}
 
@@ -1085,7 +1076,7 @@ public strictfp class Projectile extends WorldObject
 				}
 			}
 
-			if (proxType.wobble != 0 && target != null)
+			if (type.wobble != 0 && target != null)
 			{
 				// Sine takes degrees here. The two axes run at rates 1 and 1.5, so the aim point
 				// traces a figure inside 0.4 times the target radius rather than a fixed spot.
@@ -1185,12 +1176,12 @@ public strictfp class Projectile extends WorldObject
 			float d = GameMath.distanceSquared(posX, posY, aimX, aimY);
 			float dz = aimZ - posZ;
 
-			float turnRate = proxType.turnSpeed;
+			float turnRate = type.turnSpeed;
 			// Inside 15 world units (squared distance 225), the close turn speed replaces the
 			// normal one.
 			if (d < 225)
 			{
-				turnRate = proxType.closeTurnSpeed;
+				turnRate = type.closeTurnSpeed;
 			}
 			// turnTowards returns the step to add, not the new angle. A negative turn rate makes
 			// the heading snap straight to the target.
@@ -1231,9 +1222,9 @@ public strictfp class Projectile extends WorldObject
 				posX += velocityX * s;
 				posY += velocityY * s;
 				posZ += velocityZ * s;
-				if (proxType.gravity != 0 && posZ > 0)
+				if (type.gravity != 0 && posZ > 0)
 				{
-					posZ -= proxType.gravity * s;
+					posZ -= type.gravity * s;
 					dz = aimZ - posZ;
 				}
 				// An arcing projectile moves sideways only once it is above arcMinHeight or past
@@ -1335,36 +1326,35 @@ public strictfp class Projectile extends WorldObject
 			{
 				speed = GameMath.moveTowards(speed, maxSpeed, acceleration * s);
 			}
-			if (proxType.waveAmplitude != 0)
+			if (type.waveAmplitude != 0)
 			{
 				// The wave phase is in degrees. With period 60 and phase 0, age 30 gives 180. The
 				// side offset is applied at right angles to the current travel angle.
 				float t = age;
-				t = t * 360f / proxType.wavePeriod;
+				t = t * 360f / type.wavePeriod;
 				t += 360 * phase;
 				t %= 360;
-				float waveOffset = GameMath.sin(t) * proxType.waveAmplitude * s;
+				float waveOffset = GameMath.sin(t) * type.waveAmplitude * s;
 				posX += GameMath.cos(90 + targetAngle) * waveOffset;
 				posY += GameMath.sin(90 + targetAngle) * waveOffset;
 			}
 
-			if (emitsSmoke || proxType.trailEmitter != null)
+			if (emitsSmoke || type.trailEmitter != null)
 			{
 				if (onScreen && !exploded)
 				{
 					effectTimer += s;
-					if (effectTimer > proxType.trailInterval)
+					if (effectTimer > type.trailInterval)
 					{
 						effectTimer = 0;
-						boolean clearEffect = critical;
-						if (proxType.trailEmitter != null)
+						if (type.trailEmitter != null)
 						{
-							proxType.trailEmitter.emit(posX, posY, posZ, facing, this);
+							type.trailEmitter.emit(posX, posY, posZ, facing, this);
 						}
 						if (emitsSmoke)
 						{
 							EffectObject effect;
-							effect = game.effects.emit(posX, posY, posZ, EffectType.generic, clearEffect, EffectPriority.low);
+							effect = game.effects.emit(posX, posY, posZ, EffectType.generic, critical, EffectPriority.low);
 							if (effect != null)
 							{
 								if (posZ >= 0)
@@ -1541,7 +1531,7 @@ public strictfp class Projectile extends WorldObject
 					}
 					// Sticky, lightning and beam projectiles stay visible after the hit so they
 					// keep drawing while they fade.
-					if (!sticky && !lightning && !proxType.beam)
+					if (!sticky && !lightning && !type.beam)
 					{
 						visible = false;
 					}
@@ -1552,16 +1542,15 @@ public strictfp class Projectile extends WorldObject
 						targetIsHighGround2 = target.shield > 10;
 					}
 
-					EffectSpawner defaultImpactEffect = proxType.impactEffect;
+					EffectSpawner defaultImpactEffect = type.impactEffect;
 					if (targetIsHighGround2)
 					{
-						defaultImpactEffect = proxType.shieldImpactEffect;
+						defaultImpactEffect = type.shieldImpactEffect;
 					}
 					EffectSpawner theImpactEffect;
 					if (target != null)
 					{
-						Unit currentTarget = target;
-						ObjectList patterns = proxType.targetedEffects;
+						ObjectList patterns = type.targetedEffects;
 						theImpactEffect = null;
 						// The first pattern that matches and has an effect wins. Otherwise the
 						// default effect is used, which is the shield version when the target's
@@ -1574,7 +1563,7 @@ public strictfp class Projectile extends WorldObject
 									{
 										TargetedEffect p = (TargetedEffect) i.next();
 
-										if (p.matches(currentTarget))
+										if (p.matches(target))
 										{
 											if (p.effect != null)
 											{
@@ -1601,25 +1590,23 @@ public strictfp class Projectile extends WorldObject
 					}
 
 					//Chain: trigger the on-hit connections from the current position
-					if (proxType.onHit != null)
+					if (type.onHit != null)
 					{
-						Unit currentSource = source;
-						Unit currentTarget = target;
-						proxType.onHit.trigger(posX, posY, posZ, heading, currentSource, chainIndex + 1, this, currentTarget);
+						type.onHit.trigger(posX, posY, posZ, heading, source, chainIndex + 1, this, target);
 					}
 
-					if (proxType.hitSpawner != null && source != null)
+					if (type.hitSpawner != null && source != null)
 					{
-						proxType.hitSpawner.spawn(impactX, impactY, 0, 0, source.team, false, source);
+						type.hitSpawner.spawn(impactX, impactY, 0, 0, source.team, false, source);
 					}
 
 					//Release units carried by the source at the impact point
-					if (proxType.unitsReleasedOnHit > 0 && source != null && source instanceof CustomUnit)
+					if (type.unitsReleasedOnHit > 0 && source != null && source instanceof CustomUnit)
 					{
 						CustomUnit launcher = (CustomUnit) source;
 						// Up to unitsReleasedOnHit carried units are released, last loaded first.
 						// The loop does nothing more once the launcher is empty.
-						for (int li = 0; li < proxType.unitsReleasedOnHit; li++)
+						for (int li = 0; li < type.unitsReleasedOnHit; li++)
 						{
 							if (launcher.loadedUnits != null && launcher.loadedUnits.size() > 0)
 							{
@@ -1648,7 +1635,7 @@ public strictfp class Projectile extends WorldObject
 					}
 
 					//Teleport source: source unit teleports to impact point
-					if (proxType.teleportsSource && source != null)
+					if (type.teleportsSource && source != null)
 					{
 						source.posX = impactX;
 						source.posY = impactY;
@@ -1677,7 +1664,7 @@ public strictfp class Projectile extends WorldObject
 								applyKnockback(hitUnit);
 							}
 
-							float dealt = proxType.calculateDamage(hitUnit, per_frame, true);
+							float dealt = type.calculateDamage(hitUnit, per_frame, true);
 							applyDamage(source, hitUnit, dealt, this);
 						}
 						else
@@ -1686,18 +1673,16 @@ public strictfp class Projectile extends WorldObject
 							{
 								applyKnockback(hitUnit);
 							}
-							float dealt = proxType.calculateDamage(hitUnit, damage, false);
+							float dealt = type.calculateDamage(hitUnit, damage, false);
 							applyDamage(source, hitUnit, dealt, this);
 						}
 					}
 					// A child projectile's hit destroys both the parent and itself.
 					if (parent != null)
 					{
-						Projectile parent = this.parent;
 						if (parent.critical)
 						{
-							GameEngine g = GameEngine.getInstance();
-							EffectObject c = g.effects.emitGlow(parent.posX, parent.posY, parent.posZ, 0);
+							EffectObject c = game.effects.emitGlow(parent.posX, parent.posY, parent.posZ, 0);
 							if (c != null)
 							{
 								c.startScale = 0.7f;
@@ -1706,7 +1691,7 @@ public strictfp class Projectile extends WorldObject
 								c.life = 90;
 								c.maxLife = c.life;
 							}
-							g.audio.playSound(Sounds.explosionSmall, 0.8f, parent.posX, parent.posY);
+							game.audio.playSound(Sounds.explosionSmall, 0.8f, parent.posX, parent.posY);
 						}
 						parent.destroy();
 						destroy();
@@ -1719,7 +1704,7 @@ public strictfp class Projectile extends WorldObject
 							if (target.shield > 10)
 							{
 								forceGenericEffects = false;
-								if (proxType.shieldImpactEffect == null)
+								if (type.shieldImpactEffect == null)
 								{
 									EffectObject c = game.effects.emitGlow(impactX, impactY, impactZ, 0xFFEECCCC);
 									if (c != null)
@@ -1746,7 +1731,7 @@ public strictfp class Projectile extends WorldObject
 						{
 							if (!bigExplosion)
 							{
-								if (proxType.impactEffect == null)
+								if (type.impactEffect == null)
 								{
 									EffectEngine effects = game.effects;
 									effects.forceNext = true;
@@ -1769,7 +1754,7 @@ public strictfp class Projectile extends WorldObject
 									}
 								}
 							}
-							else if (proxType.impactEffect == null)
+							else if (type.impactEffect == null)
 							{
 								if (splashRadius > 10)
 								{
@@ -1795,7 +1780,7 @@ public strictfp class Projectile extends WorldObject
 
 							if (critical)
 							{
-								if (proxType.impactEffect == null)
+								if (type.impactEffect == null)
 								{
 									game.audio.playSoundWithPitch(Sounds.explosionLarge, 1.6f, 0.7f, impactX, impactY);
 									game.effects.nextPriority = EffectPriority.critical;
@@ -2032,7 +2017,7 @@ public strictfp class Projectile extends WorldObject
 				{
 					expired = true;
 					applySplash(1.0f);
-					if (!sticky && !lightning && !proxType.beam)
+					if (!sticky && !lightning && !type.beam)
 					{
 						destroy();
 					}
@@ -2043,10 +2028,9 @@ public strictfp class Projectile extends WorldObject
 			// onExpire. This also covers an exploded one that has finished fading.
 			if (delay == 0 && (!exploded || expired))
 			{
-				if (proxType.onExpire != null)
+				if (type.onExpire != null)
 				{
-					Unit currentSource = source;
-					proxType.onExpire.trigger(posX, posY, posZ, heading, currentSource, chainIndex + 1, this, null);
+					type.onExpire.trigger(posX, posY, posZ, heading, source, chainIndex + 1, this, null);
 				}
 				destroy();
 			}
@@ -2277,8 +2261,6 @@ public strictfp class Projectile extends WorldObject
 			return false;
 		}
 
-		ProjectileType proxType = type;
-
 		GameEngine game = GameEngine.getInstance();
 
 		float x = posX - game.viewX;
@@ -2337,7 +2319,7 @@ public strictfp class Projectile extends WorldObject
 			}
 		}
 		// Beam alpha rises from 60 to 120 over the lifetime.
-		if (continuous || proxType.beam)
+		if (continuous || type.beam)
 		{
 			float a = 60;
 			a += (getProgress() * 60);
@@ -2463,12 +2445,9 @@ public strictfp class Projectile extends WorldObject
 					spriteGridSize = 20;
 				}
 
-				if (proxType.shadowImage != null)
+				if (type.shadowImage != null)
 				{
-					GameImage bmp = proxType.shadowImage;
-					int w = proxType.shadowImage.width;
-					int h = proxType.shadowImage.height;
-					GameUtils.drawSprite(bmp, x, y, 0, facing, size, shadowPaint, w, h, shadowSprite);
+					GameUtils.drawSprite(type.shadowImage, x, y, 0, facing, size, shadowPaint, type.shadowImage.width, type.shadowImage.height, shadowSprite);
 				}
 				else
 				{
@@ -2480,11 +2459,11 @@ public strictfp class Projectile extends WorldObject
 				int spriteWidth = spriteGridSize;
 				int spriteHeight = spriteGridSize;
 
-				if (proxType.image != null)
+				if (type.image != null)
 				{
-					theImages = proxType.image;
-					spriteWidth = proxType.image.width;
-					spriteHeight = proxType.image.height;
+					theImages = type.image;
+					spriteWidth = type.image.width;
+					spriteHeight = type.image.height;
 				}
 
 				Paint paint;
@@ -2492,7 +2471,6 @@ public strictfp class Projectile extends WorldObject
 				{
 					if (GameEngine.colorFiltersSupported())
 					{
-						int id = color;
 						if (cachedPaint != null)
 						{
 							paint = cachedPaint;
@@ -2500,7 +2478,7 @@ public strictfp class Projectile extends WorldObject
 						else
 						{
 							//reuse the last filtered paint when the color matches
-							if (cachedFilterPaint != null && cachedFilterColor == id)
+							if (cachedFilterPaint != null && cachedFilterColor == color)
 							{
 								cachedPaint = cachedFilterPaint;
 								paint = cachedPaint;
@@ -2508,10 +2486,10 @@ public strictfp class Projectile extends WorldObject
 							else
 							{
 								GamePaint p = new GamePaint();
-								p.setColorFilter(new LightingColorFilter(id, 0));
-								p.setColor(id);
+								p.setColorFilter(new LightingColorFilter(color, 0));
+								p.setColor(color);
 								cachedFilterPaint = p;
-								cachedFilterColor = id;
+								cachedFilterColor = color;
 
 								cachedPaint = p;
 								paint = cachedPaint;
