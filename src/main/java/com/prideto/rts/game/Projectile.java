@@ -585,16 +585,16 @@ public strictfp class Projectile extends WorldObject
 			int size = in.stream.readInt();
 			if (size != 0)
 			{
-				LegacyUnitFilter seen = new LegacyUnitFilter();
+				LegacyUnitFilter filter = new LegacyUnitFilter();
 				for (int i = 0; i < size; i++)
 				{
 					LegacyUnitFilterEntry entry = new LegacyUnitFilterEntry(null);
 					UnitType owner = in.readUnitType();
 					if (owner != null)
 					{
-						if (seen.entries == null)
+						if (filter.entries == null)
 						{
-							seen.entries = new ObjectList();
+							filter.entries = new ObjectList();
 						}
 						entry.unitRef = UnitTypeRef.from(owner);
 					}
@@ -616,7 +616,7 @@ public strictfp class Projectile extends WorldObject
 					}
 					if (owner != null)
 					{
-						seen.entries.add(entry);
+						filter.entries.add(entry);
 					}
 				}
 			}
@@ -750,12 +750,12 @@ public strictfp class Projectile extends WorldObject
 			// Healing fills the shield first. The shield gains hpScale times the amount, and
 			// armorScale times that gain is taken from what is left. Whatever remains, times
 			// shieldScale, goes to health, capped at maxHealth. For example, heal 10 with all
-			// scales 1 and 4 shield missing: the shield fills by 10, is capped at full, and def
+			// scales 1 and 4 shield missing: the shield fills by 10, is capped at full, and healing
 			// becomes 0, so health gets nothing.
 			if (dmg < 0)
 			{
 				//negative damage repairs shield first, then health
-				float def = -dmg;
+				float healing = -dmg;
 				float hpScale, armorScale, shieldScale;
 				if (source != null)
 				{
@@ -770,25 +770,25 @@ public strictfp class Projectile extends WorldObject
 				if (target.shield < target.maxShield)
 				{
 					float max = target.maxShield - target.shield;
-					float myDef1 = hpScale * def;
-					if (max > myDef1)
+					float shieldGain = hpScale * healing;
+					if (max > shieldGain)
 					{
-						target.shield += myDef1;
-						def -= armorScale * myDef1;
+						target.shield += shieldGain;
+						healing -= armorScale * shieldGain;
 					}
 					else
 					{
 						target.shield = target.maxShield;
-						def -= armorScale * myDef1;
+						healing -= armorScale * shieldGain;
 					}
 				}
-				if (def > 0 && target.health < target.maxHealth)
+				if (healing > 0 && target.health < target.maxHealth)
 				{
-					def *= shieldScale;
+					healing *= shieldScale;
 					float max = target.maxHealth - target.health;
-					if (max > def)
+					if (max > healing)
 					{
-						target.health += def;
+						target.health += healing;
 					}
 					else
 					{
@@ -844,37 +844,37 @@ public strictfp class Projectile extends WorldObject
 						if (target.team == game.playerTeam)
 						{
 							//merge with a nearby damage number of the same kind, or add a new one
-							DamageNumbers rc = game.damageNumbers;
+							DamageNumbers numbers = game.damageNumbers;
 							int x = (int) target.posX;
 							int y = (int) target.posY;
 							boolean building = target.isBuilding();
-							Iterator it = rc.entries.iterator();
-							DamageNumber rct = null;
+							Iterator it = numbers.entries.iterator();
+							DamageNumber number = null;
 							while (it.hasNext())
 							{
-								DamageNumber t = (DamageNumber) it.next();
-								if (t.building == building)
+								DamageNumber entry = (DamageNumber) it.next();
+								if (entry.building == building)
 								{
-									int dx = x - t.x;
-									int dy = y - t.y;
+									int dx = x - entry.x;
+									int dy = y - entry.y;
 									// Damage numbers of the same kind whose on-screen position
 									// differs by less than 40 in both x and y are merged into one
 									// running total.
 									if (GameMath.absInt(dx) < 40 && GameMath.absInt(dy) < 40)
 									{
-										rct = t;
+										number = entry;
 										break;
 									}
 								}
 							}
-							if (rct == null)
+							if (number == null)
 							{
-								rct = new DamageNumber(rc, dmg, x, y, building);
-								rc.entries.add(rct);
+								number = new DamageNumber(numbers, dmg, x, y, building);
+								numbers.entries.add(number);
 							}
 							else
 							{
-								rct.amount += dmg;
+								number.amount += dmg;
 							}
 
 							game.interfaceEngine.attackNotifier.notifyAttacked(target);
@@ -1130,7 +1130,7 @@ public strictfp class Projectile extends WorldObject
 			float aimZ;
 			float targetSize;
 			boolean targetIsAir;
-			boolean targetIsHighGround;
+			boolean hitsShield;
 			// Aim selection runs in this order: the unit target when not aiming at a point, then
 			// the parent projectile, then a target unit, then the fixed point at ground level.
 			// Parent and point aims use a nominal size of 5.
@@ -1141,16 +1141,16 @@ public strictfp class Projectile extends WorldObject
 				aimZ = target.posZ;
 				targetSize = target.radius;
 				targetIsAir = target instanceof AirUnit;
-				// A target counts as high ground when its shield exceeds 10 plus this projectile's
-				// damage. This widens the hit radius further down.
-				targetIsHighGround = target.shield > (10 + damage);
+				// The shot hits the target's shield when the shield exceeds 10 plus this
+				// projectile's damage. This widens the hit radius further down.
+				hitsShield = target.shield > (10 + damage);
 			}
 			else if (parent != null)
 			{
 				aimX = parent.posX + offsetX;
 				aimY = parent.posY + offsetY;
 				aimZ = parent.posZ;
-				targetIsHighGround = false;
+				hitsShield = false;
 				targetIsAir = false;
 				targetSize = 5;
 			}
@@ -1161,14 +1161,14 @@ public strictfp class Projectile extends WorldObject
 				aimZ = target.posZ;
 				targetSize = target.radius;
 				targetIsAir = target instanceof AirUnit;
-				targetIsHighGround = target.shield > (10 + damage);
+				hitsShield = target.shield > (10 + damage);
 			}
 			else
 			{
 				aimX = this.targetX + offsetX;
 				aimY = this.targetY + offsetY;
 				aimZ = 0;
-				targetIsHighGround = false;
+				hitsShield = false;
 				targetIsAir = false;
 				targetSize = 5;
 			}
@@ -1405,7 +1405,7 @@ public strictfp class Projectile extends WorldObject
 			{
 				float hitCheckDist = 6;
 				// Air targets are hit within 0.8 times their radius, but never less than 6.
-				// High-ground targets override this with 1.1 times their radius.
+				// A shot that hits the shield overrides this with 1.1 times the target's radius.
 				if (targetIsAir)
 				{
 					hitCheckDist = 0.8f * targetSize;
@@ -1414,7 +1414,7 @@ public strictfp class Projectile extends WorldObject
 						hitCheckDist = 6;
 					}
 				}
-				if (targetIsHighGround)
+				if (hitsShield)
 				{
 					hitCheckDist = 1.1f * targetSize;
 				}
@@ -1536,14 +1536,14 @@ public strictfp class Projectile extends WorldObject
 						visible = false;
 					}
 
-					boolean targetIsHighGround2 = false;
+					boolean targetHasShield = false;
 					if (target != null)
 					{
-						targetIsHighGround2 = target.shield > 10;
+						targetHasShield = target.shield > 10;
 					}
 
 					EffectSpawner defaultImpactEffect = type.impactEffect;
-					if (targetIsHighGround2)
+					if (targetHasShield)
 					{
 						defaultImpactEffect = type.shieldImpactEffect;
 					}
@@ -2101,28 +2101,28 @@ public strictfp class Projectile extends WorldObject
 			{
 				if (source != null)
 				{
-					Team testTeam = this.source.team;
-					Team t2 = e.team;
+					Team sourceTeam = source.team;
+					Team unitTeam = e.team;
 					// Allies on other teams are always skipped. alliedOnly keeps only enemies, and
 					// skipsEnemies drops them. Without a source no team filter applies.
 					boolean skip = false;
-					if (t2 != testTeam)
+					if (unitTeam != sourceTeam)
 					{
-						if (testTeam.isAllyOf(t2))
+						if (sourceTeam.isAllyOf(unitTeam))
 						{
 							skip = true;
 						}
 					}
 					if (alliedOnly)
 					{
-						if (!testTeam.isEnemyOf(t2))
+						if (!sourceTeam.isEnemyOf(unitTeam))
 						{
 							skip = true;
 						}
 					}
 					if (skipsEnemies)
 					{
-						if (testTeam.isEnemyOf(t2))
+						if (sourceTeam.isEnemyOf(unitTeam))
 						{
 							skip = true;
 						}
@@ -2397,9 +2397,9 @@ public strictfp class Projectile extends WorldObject
 				}
 				float step = d / (steps - 1);
 
-				float degreees = GameMath.angleBetween(x1, y1, x2, y2);
-				float xd = GameMath.cos(degreees);
-				float yd = GameMath.sin(degreees);
+				float degrees = GameMath.angleBetween(x1, y1, x2, y2);
+				float xd = GameMath.cos(degrees);
+				float yd = GameMath.sin(degrees);
 
 				{
 					float last_x = x1;
