@@ -582,11 +582,11 @@ public strictfp class Projectile extends WorldObject
 		// from 76.
 		if (in.version >= 67 && in.version < 78)
 		{
-			int size = in.stream.readInt();
-			if (size != 0)
+			int entryCount = in.stream.readInt();
+			if (entryCount != 0)
 			{
 				LegacyUnitFilter filter = new LegacyUnitFilter();
-				for (int i = 0; i < size; i++)
+				for (int i = 0; i < entryCount; i++)
 				{
 					LegacyUnitFilterEntry entry = new LegacyUnitFilterEntry(null);
 					UnitType owner = in.readUnitType();
